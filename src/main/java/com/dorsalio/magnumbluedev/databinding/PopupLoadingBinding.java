@@ -1,0 +1,6 @@
+package com.dorsalio.magnumbluedev.databinding;
+
+import android.databinding.ViewDataBinding;
+
+public class PopupLoadingBinding extends ViewDataBinding {
+}

@@ -67,7 +67,7 @@ public class ScreensTest {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
   }
 
-  // Runs the main looper until a callback from another thread has done its work, 5 s at most.
+  // Runs the main looper until another thread's callback has run, 5 s at most.
   static void idleUntil(BooleanSupplier done) throws InterruptedException {
     for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
       idle(10);
@@ -115,6 +115,11 @@ public class ScreensTest {
     assertEquals(R.drawable.ic_star_fill, image(row(R.id.star1)));
     assertEquals(1, children(view(R.id.banner)));
     row(R.id.play).performClick();
+    assertNotNull(started());
+    // Again, now after the interstitial that the first play loaded.
+    row(R.id.play).performClick();
+    assertNull(started());
+    idle(10);
     assertTrue(started().getStringExtra("music").contains("Blue"));
     App.put("best7", 40);
     controller.pause().resume();
@@ -231,8 +236,7 @@ public class ScreensTest {
     board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, (column + 0.5f) * board.getWidth() / 4, (row + 0.5f) * board.getHeight() / 4, 0));
   }
 
-  // Touches the tiles in the top three rows each 100 ms, until the game ends or the track has
-  // played that long.
+  // Touches the top three rows each 100 ms until the game ends or the track has played so long.
   private void playUntil(int millis) {
     do {
       for (int row = 0; row < 3; row++) {

@@ -111,12 +111,13 @@ public class ScreensTest {
   @Test
   public void homeListsTheTracksOpensOneRereadsScoresFadesTheHeaderAndQuits() throws Exception {
     final ActivityController<MainActivity> controller = home("");
+    assertEquals(0, children(view(R.id.popup)));
     assertEquals("Blue", text(row(R.id.title)));
     assertEquals(R.drawable.ic_star_fill, image(row(R.id.star1)));
     assertEquals(1, children(view(R.id.banner)));
     row(R.id.play).performClick();
     assertNotNull(started());
-    // Again, now after the interstitial that the first play loaded.
+    // Now after the interstitial that the first play loaded.
     row(R.id.play).performClick();
     assertNull(started());
     idle(10);
@@ -126,7 +127,7 @@ public class ScreensTest {
     idle(100);
     assertEquals("Best Score: 40", text(row(R.id.best)));
     final RecyclerView list = (RecyclerView) view(R.id.list);
-    // Each draw is the frame after a scroll, which Robolectric does not draw.
+    // Robolectric draws no frames.
     list.scrollBy(0, 30);
     list.draw(new Canvas());
     assertEquals(list.computeVerticalScrollOffset(), view(R.id.header).getBackground().getAlpha(), 1);

@@ -26,7 +26,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Map;
 import java.util.Random;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.*;
@@ -75,12 +74,12 @@ public class ScreensTest {
     }
   }
 
-  // Opens a screen on track 7; the server answers after the screen has shown.
+  // Opens a screen on track 7; the server answers only once the screen has shown.
   private <T extends Activity> ActivityController<T> open(Class<T> screen, String body) {
-    server.enqueue(new MockResponse().setBody(body).setBodyDelay(200, TimeUnit.MILLISECONDS));
     final Intent intent = new Intent().putExtra("music", MUSIC).setData(Uri.parse("content://x/7.mp3"));
     final ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
     activity = controller.get();
+    server.enqueue(new MockResponse().setBody(body));
     return controller;
   }
 

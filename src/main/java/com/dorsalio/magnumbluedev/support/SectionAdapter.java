@@ -47,7 +47,7 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.Holder> 
 
   @Override
   public void onBindViewHolder(@NonNull Holder holder, int position) {
-    final int type = getItemViewType(position);
+    final int type = holder.getItemViewType();
     for (int i = 0; i < type; i++) {
       position -= sections.get(i).items.size();
     }

@@ -1,4 +1,4 @@
-// Stand-in for the data-binding runtime, which no registry serves: activity_main's binding class,
+// Stand-in for the data-binding runtime, which no registry serves: activity_main's binding,
 // <package>.databinding.ActivityMainBinding, gets each field's view by its id.
 package android.databinding;
 

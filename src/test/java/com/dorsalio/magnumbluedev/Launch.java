@@ -10,7 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The start: Robolectric hosts the app on the config of stubs/serve, and the device plays any track. */
+/** The start, on stubs/serve's config; the device plays any track. */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 

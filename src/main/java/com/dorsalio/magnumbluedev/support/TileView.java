@@ -53,7 +53,7 @@ public class TileView extends View {
   @Override
   protected void onSizeChanged(int w, int h, int oldw, int oldh) {
     super.onSizeChanged(w, h, oldw, oldh);
-    // Once the screen is laid out, for the sizes of the listener's views.
+    // After layout, for the sizes of the listener's views.
     post(this::reset);
   }
 

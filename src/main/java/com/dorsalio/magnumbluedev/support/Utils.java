@@ -20,7 +20,7 @@ public class Utils {
     return bitmap;
   }
 
-  // Sends the bitmap as filesDir/share.png, with the text when given.
+  // Sends the bitmap as filesDir/share.png.
   public static void shareImage(Activity activity, Bitmap bitmap, String text) {
     final File file = new File(activity.getFilesDir(), "share.png");
     try {
@@ -37,9 +37,6 @@ public class Utils {
     intent.setType("image/png");
     intent.putExtra(Intent.EXTRA_STREAM, uri);
     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-    if (null != text) {
-      intent.putExtra(Intent.EXTRA_TEXT, text);
-    }
     activity.startActivity(Intent.createChooser(intent, "Share"));
   }
 }

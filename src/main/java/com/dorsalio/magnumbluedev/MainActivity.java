@@ -62,8 +62,8 @@ public class MainActivity extends BaseActivity {
         });
       }
     });
-    // The loading popup stays up until the config request decides what to show next. If the
-    // request fails, nothing here closes it.
+    // The loading popup stays up until the config request decides what to show next, and closes
+    // if the request fails.
     binding.popup.addPopup("loading", R.layout.popup_loading, null);
     binding.popup.show("loading");
 
@@ -172,11 +172,14 @@ public class MainActivity extends BaseActivity {
             Log.e("DATA", new Gson().toJson(response.body()));
           }
         }
+        else {
+          binding.popup.close();
+        }
       }
       @Override
       public void onFailure(@NonNull Call<Config> call, @NonNull Throwable t) {
-        // Failure is only logged, so the loading popup remains.
-        Log.e("DATA", t.getMessage());
+        Log.e("DATA", String.valueOf(t.getMessage()));
+        binding.popup.close();
       }
     });
   }

@@ -84,9 +84,8 @@ public class SingleActivity extends BaseActivity {
       binding.star3.setImageResource(R.drawable.ic_star_fill);
     }
 
-    // A cached file plays right away on a loop, and back is allowed immediately.
-    if (file.exists()) {
-      player = MediaPlayer.create(this, path);
+    // A cached file that opens plays right away on a loop, and back is allowed immediately.
+    if (file.exists() && null != (player = MediaPlayer.create(this, path))) {
       player.setLooping(true);
       player.start();
 
@@ -98,7 +97,7 @@ public class SingleActivity extends BaseActivity {
       App.call.file(music.src).enqueue(new Callback<ResponseBody>() {
         @Override
         public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
-          if (response.isSuccessful()) {
+          if (response.isSuccessful() && !isDestroyed()) {
             try {
               final FileOutputStream fos = new FileOutputStream(file);
               // The whole response body is read into memory and written in one call.
@@ -117,6 +116,7 @@ public class SingleActivity extends BaseActivity {
             }
             catch (IOException e) {
               e.printStackTrace();
+              file.delete();
             }
           }
           // loading is cleared whether or not the response succeeded. If it did not succeed, the
@@ -160,6 +160,7 @@ public class SingleActivity extends BaseActivity {
 
   @Override
   protected void onDestroy() {
+    rotate = false;
     // player is null when no playback was ever created.
     if (null != player) {
       if (player.isPlaying()) {

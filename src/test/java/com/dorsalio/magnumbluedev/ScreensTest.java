@@ -30,7 +30,7 @@ import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.*;
 
-/** The screens on track 7 (best 3, one star) and a config server. */
+/** The screens on track 7 (best 3, one star). */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
@@ -42,7 +42,7 @@ public class ScreensTest {
   @Before
   public void setUp() throws Exception {
     server.start(8080);
-    // FileProvider keeps the first test's files folder in a static cache.
+    // FileProvider caches the first test's files folder.
     ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
     App.put("best7", 3);
@@ -66,7 +66,7 @@ public class ScreensTest {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
   }
 
-  // Runs the main looper until another thread's callback has run, 5 s at most.
+  // Runs the main looper until done, 5 s at most.
   static void idleUntil(BooleanSupplier done) throws InterruptedException {
     for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
       idle(10);
@@ -74,7 +74,7 @@ public class ScreensTest {
     }
   }
 
-  // Opens a screen on track 7; the server answers only once the screen has shown.
+  // The server answers once the screen has shown.
   private <T extends Activity> ActivityController<T> open(Class<T> screen, String body) {
     final Intent intent = new Intent().putExtra("music", MUSIC).setData(Uri.parse("content://x/7.mp3"));
     final ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
@@ -95,7 +95,6 @@ public class ScreensTest {
     return shadowOf(activity).getNextStartedActivity();
   }
 
-  // The home screen on track 7 and twenty more, once the loading popup has gone.
   private ActivityController<MainActivity> home(String upd) throws Exception {
     final ActivityController<MainActivity> controller = open(MainActivity.class, "{\"upd\":\"" + upd + "\",\"msc\":[" + MUSIC
             + ",{}".repeat(20) + "],\"ads\":[\"\",\"\"],\"cps\":[\"com.other\",\"Other\",\"\"]}");
@@ -126,7 +125,6 @@ public class ScreensTest {
     idle(100);
     assertEquals("Best Score: 40", text(row(R.id.best)));
     final RecyclerView list = (RecyclerView) view(R.id.list);
-    // Robolectric draws no frames.
     list.scrollBy(0, 30);
     list.draw(new Canvas());
     assertEquals(list.computeVerticalScrollOffset(), view(R.id.header).getBackground().getAlpha(), 1);
@@ -152,10 +150,10 @@ public class ScreensTest {
   }
 
   @Test
-  public void homeFailedConfigKeepsLoadingQuitShowsABannerAndTheStoreFallsBackToTheWeb() throws Exception {
+  public void homeFailedConfigClosesLoadingQuitShowsABannerAndTheStoreFallsBackToTheWeb() throws Exception {
     final MainActivity home = open(MainActivity.class, "{").get();
     idleUntil(() -> !ShadowLog.getLogsForTag("DATA").isEmpty());
-    assertEquals(1, children(view(R.id.popup)));
+    assertEquals(0, children(view(R.id.popup)));
     home.onBackPressed();
     final Dialog dialog = ShadowDialog.getLatestDialog();
     assertEquals(1, children(dialog.findViewById(R.id.banner)));
@@ -172,21 +170,23 @@ public class ScreensTest {
     assertEquals(web.getData(), started().getData());
   }
 
-  // The preview spins for ever: frames come only as the test moves the clock.
-  private File preview() {
+  // Frames come only as the clock moves.
+  private ActivityController<SingleActivity> preview() {
     ShadowChoreographer.setPaused(true);
-    open(SingleActivity.class, "mp3");
-    return new File(activity.getFilesDir(), "7.mp3");
+    return open(SingleActivity.class, "mp3");
   }
 
   @Test
-  public void previewDownloadsPlaysAndOpensTheGameThenPlaysTheCachedTrackAtOnce() throws Exception {
-    final File file = preview();
+  public void previewDownloadsOverACutFilePlaysAndOpensTheGameThenPlaysTheCachedTrackAtOnce() throws Exception {
+    final File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "7.mp3");
+    file.createNewFile();
+    ShadowMediaPlayer.setMediaInfoProvider(source -> file.length() > 0 ? new ShadowMediaPlayer.MediaInfo(10000, 0) : null);
+    preview();
     assertEquals("Blue", text(view(R.id.title)));
     assertEquals(R.drawable.ic_star_fill, image(view(R.id.star1)));
     activity.onBackPressed();
     assertFalse(activity.isFinishing());
-    idleUntil(file::exists);
+    idleUntil(() -> file.length() > 0);
     assertEquals(3, file.length());
     assertEquals(View.VISIBLE, view(R.id.play).getVisibility());
     view(R.id.play).performClick();
@@ -209,7 +209,21 @@ public class ScreensTest {
     assertTrue(activity.isFinishing());
   }
 
-  // The game, on a board that moves a row a second with every tile in the first column.
+  @Test
+  public void previewLeftWhileLoadingStopsSpinningAndPlaysNothing() throws Exception {
+    preview().destroy();
+    idleUntil(() -> !ReflectionHelpers.<Boolean>getField(activity, "loading"));
+    assertNull(ReflectionHelpers.getField(activity, "player"));
+    // One frame each step.
+    idle(5000);
+    idle(5000);
+    final float turned = view(R.id.image).getRotation();
+    idle(5000);
+    idle(5000);
+    assertEquals(turned, view(R.id.image).getRotation(), 0);
+  }
+
+  // A row a second, every tile in the first column.
   private ActivityController<GameActivity> game() {
     final ActivityController<GameActivity> controller = open(GameActivity.class, "");
     ReflectionHelpers.setField(view(R.id.tileView), "random", new Random() {
@@ -230,13 +244,13 @@ public class ScreensTest {
     return text(view(R.id.endView));
   }
 
-  // Touches a cell of the four rows on screen, counted from the top.
+  // Rows counted from the top.
   private void touch(int column, int row) {
     final View board = view(R.id.tileView);
     board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, (column + 0.5f) * board.getWidth() / 4, (row + 0.5f) * board.getHeight() / 4, 0));
   }
 
-  // Touches the top three rows each 100 ms until the game ends or the track has played so long.
+  // Until the game ends or the track has played so long.
   private void playUntil(int millis) {
     do {
       for (int row = 0; row < 3; row++) {
@@ -246,7 +260,6 @@ public class ScreensTest {
     } while (view(R.id.endView).getVisibility() != View.VISIBLE && player().getCurrentPosition() < millis);
   }
 
-  // Waits out the end text; checks the stars shown and saved.
   private Dialog finish(int stars) {
     idle(2600);
     final Dialog dialog = ShadowDialog.getLatestDialog();

@@ -71,7 +71,7 @@ public class SingleActivity extends BaseActivity {
     final Music music = new Gson().fromJson(getIntent().getStringExtra("music"), Music.class);
     // The cache file is filesDir/<id>.mp3, exposed through the FileProvider authority packageName
     // + ".provider".
-    final File file = new File((getFilesDir() + "/" + music.id + ".mp3"));
+    final File file = new File(getFilesDir() + "/" + music.id + ".mp3");
     final Uri  path = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
     music.stars = App.getInt("stars" + music.id, 0);
     if (music.stars >= 1) {
